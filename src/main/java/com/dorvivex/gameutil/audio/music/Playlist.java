@@ -108,6 +108,13 @@ public class Playlist {
 		}
 
 		@Override
+		public void setPosition(float position) {
+			if (track != null) {
+				track.setPosition(position);
+			}
+		}
+
+		@Override
 		public float getPosition() {
 			if (track != null) {
 				return track.getPosition();
