@@ -205,7 +205,13 @@ public class Playlist {
 	}
 
 	public void removeTrack(String name) {
-		OrderedMusic music = (OrderedMusic) MusicManager.getInstance().getTrack(name);
+		Music track = MusicManager.getInstance().getTrack(name);
+		OrderedMusic music = null;
+		for (OrderedMusic ordered : tracks) {
+			if (ordered == track || ordered.track == track) {
+				music = ordered;
+			}
+		}
 		if (!tracks.contains(music, true)) {
 			throw new GameUtilRuntimeException("Failed to remove track, the track is not on the play-list");
 		}
@@ -216,10 +222,14 @@ public class Playlist {
 	/**
 	 * Switching jukebox mode on or off also moves index to a random track.
 	 */
-	private void jukeboxMode(boolean jukeboxMode) {
+	public void jukeboxMode(boolean jukeboxMode) {
 		this.jukeboxMode = jukeboxMode;
 		// Start from a random position in the play-list.
 		this.index = MathUtils.random(0, this.tracks.size - 1);
+	}
+
+	public void loopPlaylist(boolean loopPlaylist) {
+		this.loopPlaylist = loopPlaylist;
 	}
 
 }
