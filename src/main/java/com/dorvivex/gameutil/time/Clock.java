@@ -43,6 +43,7 @@ public final class Clock extends GameTimer {
 	public Clock(int hour, int minute, int second, double timeFactor) {
 		super(timeFactor);
 		this.canProcess = true;
+		setTime(hour, minute, second);
 	}
 
 	private Clock(double timeFactor, ClockFormat format) {
@@ -66,7 +67,7 @@ public final class Clock extends GameTimer {
 
 	@Override
 	public void update() {
-		if (timeFroze)
+		if (!started || paused)
 			return;
 
 		process();

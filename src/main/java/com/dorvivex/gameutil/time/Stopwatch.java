@@ -72,7 +72,6 @@ public class Stopwatch extends GameTimer {
 	public void stop(GameTimerCallback gameTimerCallback) {
 		this.setGameTimerCallback(gameTimerCallback);
 		stop();
-		this.callBack();
 	}
 
 	@Override
@@ -106,10 +105,10 @@ public class Stopwatch extends GameTimer {
 	@Override
 	protected long changeMilliSeconds() {
 		currentTimeInMilliseconds += updateCurrentTimeInMillis();
-		// While seconds is above 0, a frame that would take the counter to 0 or below borrows one
-		// second and refills it to 999.
+		// While any of hours, minutes or seconds is above 0, a frame that would take the counter to
+		// 0 or below borrows one second and refills it to 999.
 		if (milliseconds - updateCurrentTimeInMillis() <= 0) {
-			if (seconds > 0) {
+			if (hours > 0 || minutes > 0 || seconds > 0) {
 				seconds = changeSeconds();
 				return 999;
 			} else
