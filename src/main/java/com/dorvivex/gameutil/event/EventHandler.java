@@ -90,9 +90,7 @@ public final class EventHandler {
 			throw new GameUtilRuntimeException("Failed to trigger event, the given event was null");
 		}
 		
-		// init receives the singleton, not this handler, so cleanUp removes the event from the
-		// singleton's list.
-		event.init(EventHandler.getInstance());
+		event.init(this);
 	}
 	
 	public void setMaxConcurrentEvents(int max) {
