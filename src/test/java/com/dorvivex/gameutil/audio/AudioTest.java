@@ -1,7 +1,8 @@
-package com.dorvivex.gameutil.audio.music;
+package com.dorvivex.gameutil.audio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,11 +16,15 @@ import org.junit.jupiter.api.function.Executable;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.lwjgl3.audio.OpenALLwjgl3Audio;
 import com.badlogic.gdx.files.FileHandle;
 import com.dorvivex.gameutil.GameUtilRuntimeException;
+import com.dorvivex.gameutil.audio.music.MusicManager;
+import com.dorvivex.gameutil.audio.music.Playlist;
+import com.dorvivex.gameutil.audio.sound.SoundManager;
 
-class MusicTest {
+class AudioTest {
 
 	static final FileHandle SILENCE = new FileHandle("src/test/resources/silence.wav");
 	static OpenALLwjgl3Audio audio;
@@ -162,13 +167,48 @@ class MusicTest {
 	@Test
 	void playlistRemovesTracksByName() {
 		manager.loadTrack("a", SILENCE);
-		manager.loadTrack("b", SILENCE);
 		Playlist playlist = new Playlist();
 		playlist.addTrack(0, "a");
 		manager.loadTrack("c", playlist.addTrack(1, SILENCE));
 		playlist.removeTrack("a");
 		playlist.removeTrack("c");
-		assertEquals(0, playlist.tracks.size);
-		assertFails("Failed to remove track, the track is not on the play-list", () -> playlist.removeTrack("b"));
+		assertFails("Failed to remove track, the track is not on the play-list", () -> playlist.removeTrack("a"));
+		assertFails("Failed to remove track, the track is not on the play-list", () -> playlist.removeTrack("c"));
+	}
+
+	@Test
+	void soundManagerPlaysLoopsPausesResumesStopsAndUnloads() {
+		SoundManager sounds = new SoundManager();
+		sounds.loadSound("a", SILENCE);
+		assertNotEquals(-1, sounds.play("a"));
+		assertNotEquals(-1, sounds.play("a", 1.5f));
+		long looped = sounds.loop("a");
+		assertNotEquals(-1, looped);
+		assertNotEquals(-1, sounds.loop("a", 0.5f));
+		sounds.pause("a", looped);
+		sounds.resume("a", looped);
+		sounds.stop("a", looped);
+		sounds.pause("a");
+		sounds.resume("a");
+		sounds.stop("a");
+		sounds.loadSound("b", audio.newSound(SILENCE));
+		assertNotEquals(-1, sounds.play("b"));
+		sounds.unloadSound("a");
+		sounds.unloadSound("b");
+		assertFails("Failed to play sound, no sound found with the name 'a'", () -> sounds.play("a"));
+	}
+
+	@Test
+	void soundManagerErrors() {
+		SoundManager sounds = new SoundManager();
+		Sound sound = audio.newSound(SILENCE);
+		sounds.loadSound("a", sound);
+		assertFails("Failed to load sound, a sound is already loaded with the name a", () -> sounds.loadSound("a", SILENCE));
+		assertFails("Failed to load sound, a sound is already loaded with the name a", () -> sounds.loadSound("a", audio.newSound(SILENCE)));
+		assertFails("Failed to load sound, sound is already loaded", () -> sounds.loadSound("b", sound));
+		assertFails("Failed to load sound, sound passed in was null", () -> sounds.loadSound("b", (Sound) null));
+		assertFails("Failed to load sound, sound missing.wav was not found", () -> sounds.loadSound("b", new FileHandle("missing.wav")));
+		assertFails("Failed to unload sound, no sound found with the name 'x'", () -> sounds.unloadSound("x"));
+		sounds.unloadSound("a");
 	}
 }
