@@ -12,7 +12,6 @@ public final class Clock extends GameTimer {
 	// one day in milliseconds
 	public final static double dayTimeInMilliseconds = 86400000;
 
-	boolean timeFroze;
 	boolean canProcess;
 	Meridian meridian;
 	final ClockFormat format = ClockFormat.HOUR_24;
