@@ -21,9 +21,11 @@ public final class EventHandler {
 			
 			if (e == null) continue;
 				
-			// Triggering removes the event from events, shifting later entries down one index.
+			// Triggering removes the event from events, shifting later entries down one index, so
+			// the same index is read again.
 			if (e.compareEventAndClockTime(clock)) {
 				triggerEvent(e);
+				i--;
 			}
 		}
 	}
@@ -60,13 +62,11 @@ public final class EventHandler {
 		}
 		
 		for (Event event : events) {
-			if (this.events.contains(event, true)) {
-				// Duplicates are removed from the caller's array itself.
-				events.removeValue(event, true);
+			// Events already held are skipped; the caller's array is left as it is.
+			if (!this.events.contains(event, true)) {
+				this.events.add(event);
 			}
 		}
-		
-		this.events.addAll(events);
 	}
 	
 	public void removeEvent(Event event) {

@@ -148,24 +148,19 @@ public final class Clock extends GameTimer {
 	}
 
 	@Override
-	protected long changeMilliSeconds() {
+	protected double changeMilliSeconds() {
 		double remainder = 0.0;
-		// Once the sub-second counter plus this frame's step reaches 999, seconds are carried and
-		// the counter returns to 0. If the sum is 1000 or more, the carry is timeFactor * (ms /
-		// 999) using long division. For example, 2100 ms at factor 2 gives 2 * 2 = 4 seconds.
-		if (milliseconds + updateCurrentTimeInMillis() >= 999.0) {
+		// Once the sub-second counter plus this frame's step reaches 1000, every whole second in
+		// the sum is carried and the rest stays on the counter. For example, 2100 ms carries 2
+		// seconds and leaves 100.
+		if (milliseconds + updateCurrentTimeInMillis() >= 1000.0) {
 			remainder = milliseconds += updateCurrentTimeInMillis();
 
-			if (remainder < 1000) {
-				remainder = 1;
-			} else {
-				remainder = timeFactor * (milliseconds / 999);
-			}
-			for (int x = 0; x < remainder; x++) {
+			for (int x = 0; x < (int) (remainder / 1000); x++) {
 				seconds = changeSeconds();
-				currentTimeInMilliseconds += updateCurrentTimeInMillis();
 			}
-			return 0;
+			currentTimeInMilliseconds += updateCurrentTimeInMillis();
+			return remainder % 1000;
 		} else
 			currentTimeInMilliseconds += updateCurrentTimeInMillis();
 

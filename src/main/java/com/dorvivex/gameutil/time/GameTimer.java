@@ -17,7 +17,7 @@ public abstract class GameTimer {
 	protected double timeFactor;
 
 	protected int hours = 0, minutes = 0, seconds = 0;
-	protected long milliseconds = 0;
+	protected double milliseconds = 0;
 
 	protected double currentTimeInMilliseconds;
 
@@ -122,7 +122,7 @@ public abstract class GameTimer {
 		callbacked = true;
 	}
 
-	protected abstract long changeMilliSeconds();
+	protected abstract double changeMilliSeconds();
 
 	protected abstract int changeSeconds();
 
@@ -165,9 +165,8 @@ public abstract class GameTimer {
 	}
 
 	public final double updateCurrentTimeInMillis() {
-		// 1000 / 60 is integer division, giving 16. At factor 1 and a steady 60 fps the step is
-		// about 16 + 1 = 17 ms per frame.
-		return (1000 / 60) * timeFactor + ((Gdx.graphics.getDeltaTime() * (Gdx.graphics.getFramesPerSecond())));
+		// The time the last frame took, scaled by the time factor.
+		return Gdx.graphics.getDeltaTime() * 1000 * timeFactor;
 	}
 
 	public double getCurrentTimeInMilliseconds() {
@@ -175,7 +174,7 @@ public abstract class GameTimer {
 	}
 
 	public long getMilliseconds() {
-		return milliseconds;
+		return (long) milliseconds;
 	}
 
 	public int getSeconds() {
@@ -203,7 +202,7 @@ public abstract class GameTimer {
 		String minutes = String.format("%02d", this.minutes);
 		String seconds = String.format("%02d", this.seconds);
 		// For example, 1:02:03 with 45 ms formats as "01:02:03:045".
-		String milliseconds = String.format("%03d", this.milliseconds);
+		String milliseconds = String.format("%03d", (long) this.milliseconds);
 
 		return hours + ":" + minutes + ":" + seconds + ":" + milliseconds;
 	}

@@ -103,16 +103,16 @@ public class Stopwatch extends GameTimer {
 	}
 
 	@Override
-	protected long changeMilliSeconds() {
+	protected double changeMilliSeconds() {
 		currentTimeInMilliseconds += updateCurrentTimeInMillis();
-		// While any of hours, minutes or seconds is above 0, a frame that would take the counter to
-		// 0 or below borrows one second and refills it to 999.
+		// While any of hours, minutes or seconds is above 0, a frame that would take the counter
+		// below 0 borrows a second for each 1000 ms that it lacks.
+		while (milliseconds - updateCurrentTimeInMillis() < 0 && (hours > 0 || minutes > 0 || seconds > 0)) {
+			seconds = changeSeconds();
+			milliseconds += 1000;
+		}
 		if (milliseconds - updateCurrentTimeInMillis() <= 0) {
-			if (hours > 0 || minutes > 0 || seconds > 0) {
-				seconds = changeSeconds();
-				return 999;
-			} else
-				return 0;
+			return 0;
 		} else
 			return milliseconds -= updateCurrentTimeInMillis();
 	}

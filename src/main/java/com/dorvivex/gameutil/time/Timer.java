@@ -53,21 +53,18 @@ public class Timer extends GameTimer {
 	}
 
 	@Override
-	protected long changeMilliSeconds() {
+	protected double changeMilliSeconds() {
 		double remainder = 0.0;
-		// Here the carry test uses the counter before this frame's step. For example, 990 + 16
-		// carries exactly one second and returns the counter to 0.
-		if (milliseconds + updateCurrentTimeInMillis() >= 999.0) {
-			if (milliseconds < 1000) {
-				remainder = 1;
-			} else {
-				remainder = timeFactor * (milliseconds / 999);
-			}
-			for (int x = 0; x < remainder; x++) {
+		// Once the counter plus this frame's step reaches 1000, every whole second in the sum is
+		// carried and the rest stays on the counter. For example, 990 + 16 carries one second and
+		// leaves 6.
+		if (milliseconds + updateCurrentTimeInMillis() >= 1000.0) {
+			remainder = milliseconds + updateCurrentTimeInMillis();
+			for (int x = 0; x < (int) (remainder / 1000); x++) {
 				seconds = changeSeconds();
-				currentTimeInMilliseconds += updateCurrentTimeInMillis();
 			}
-			return 0;
+			currentTimeInMilliseconds += updateCurrentTimeInMillis();
+			return remainder % 1000;
 		} else
 			currentTimeInMilliseconds += updateCurrentTimeInMillis();
 

@@ -41,7 +41,13 @@ class EventHandlerTest {
 
 	@BeforeAll
 	static void mockGraphics() {
-		Gdx.graphics = new MockGraphics();
+		// Every frame takes 16 ms.
+		Gdx.graphics = new MockGraphics() {
+			@Override
+			public float getDeltaTime() {
+				return 0.016f;
+			}
+		};
 	}
 
 	static void assertFails(String message, Executable call) {
@@ -57,7 +63,7 @@ class EventHandlerTest {
 		handler.addEvent(hour);
 		handler.addManyEvents(new Array<Event>(new Event[] { minute, second, later }));
 		clock.start();
-		// Each frame, as a game does: one second is 63 frames of 16 ms.
+		// Each frame, as a game does: one second is 62.5 frames of 16 ms.
 		for (int frame = 0; frame < 70; frame++) {
 			clock.update();
 			handler.update();

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
@@ -33,10 +33,19 @@ class TimeTest {
 		}
 	}
 
-	@BeforeAll
-	static void mockGraphics() {
-		// Every update is then 16 ms times the time factor.
-		Gdx.graphics = new MockGraphics();
+	/** How long each frame takes, in seconds. */
+	static float delta;
+
+	@BeforeEach
+	void mockGraphics() {
+		// Every update is then 16 ms times the time factor, unless a test sets another delta.
+		delta = 0.016f;
+		Gdx.graphics = new MockGraphics() {
+			@Override
+			public float getDeltaTime() {
+				return delta;
+			}
+		};
 	}
 
 	static void update(GameTimer timer, int frames) {
@@ -58,23 +67,29 @@ class TimeTest {
 		update(timer, 10);
 		assertEquals("00:00:00:160", timer.getFormattedTimeString());
 		update(timer, 53);
-		assertEquals("00:00:01:000", timer.getFormattedTimeString());
+		assertEquals("00:00:01:008", timer.getFormattedTimeString());
 		timer.pause();
 		update(timer, 10);
 		timer.resume();
 		timer.stop();
 		update(timer, 10);
-		assertEquals("00:00:01:000", timer.getFormattedTimeString());
+		assertEquals("00:00:01:008", timer.getFormattedTimeString());
 		timer.reset();
 		assertEquals("00:00:00:000", timer.getFormattedTimeString());
 	}
 
 	@Test
-	void timeFactorSpeedsTheTimerAndCarriesIntoHours() {
-		Timer timer = new Timer(100);
+	void frameTimeAndTimeFactorSpeedTheTimerAndCarryIntoHours() {
+		// 32 frames a second.
+		delta = 0.03125f;
+		Timer timer = new Timer(1);
 		timer.start();
-		update(timer, 3661);
-		assertEquals("01:01:01:000", timer.getFormattedTimeString());
+		update(timer, 32);
+		assertEquals("00:00:01:000", timer.getFormattedTimeString());
+		Timer fast = new Timer(100);
+		fast.start();
+		update(fast, 3661);
+		assertEquals("03:10:40:625", fast.getFormattedTimeString());
 	}
 
 	@Test
@@ -83,7 +98,7 @@ class TimeTest {
 		Stopwatch stopwatch = new Stopwatch(0, 0, 1, counter);
 		stopwatch.start();
 		update(stopwatch, 1);
-		assertEquals("00:00:00:999", stopwatch.getFormattedTimeString());
+		assertEquals("00:00:00:984", stopwatch.getFormattedTimeString());
 		update(stopwatch, 200);
 		assertEquals(1, counter.calls);
 		assertEquals("00:00:00:000", stopwatch.getFormattedTimeString());
@@ -100,7 +115,11 @@ class TimeTest {
 		Stopwatch stopwatch = new Stopwatch(1, 0, 0, new Counter());
 		stopwatch.start();
 		update(stopwatch, 1);
-		assertEquals("00:59:59:999", stopwatch.getFormattedTimeString());
+		assertEquals("00:59:59:984", stopwatch.getFormattedTimeString());
+		// A frame of 2.5 seconds borrows three seconds.
+		delta = 2.5f;
+		update(stopwatch, 1);
+		assertEquals("00:59:57:484", stopwatch.getFormattedTimeString());
 	}
 
 	@Test
@@ -111,10 +130,10 @@ class TimeTest {
 		update(stopwatch, 1);
 		stopwatch.pause(first);
 		update(stopwatch, 10);
-		assertEquals("00:00:59:999", stopwatch.getFormattedTimeString());
+		assertEquals("00:00:59:984", stopwatch.getFormattedTimeString());
 		stopwatch.resume(first);
 		update(stopwatch, 1);
-		assertEquals("00:00:59:983", stopwatch.getFormattedTimeString());
+		assertEquals("00:00:59:968", stopwatch.getFormattedTimeString());
 		stopwatch.stop();
 		assertEquals(1, first.calls);
 		stopwatch.reset();
@@ -136,7 +155,13 @@ class TimeTest {
 		assertEquals("23:59:59:000", clock.getFormattedTimeString());
 		clock.start();
 		update(clock, 63);
-		assertEquals("00:00:00:000", clock.getFormattedTimeString());
+		assertEquals("00:00:00:008", clock.getFormattedTimeString());
+		// At factor 100 a frame is 1.6 seconds, in the display and in the day total alike.
+		Clock fast = new Clock(1, 0, 0, 100);
+		fast.start();
+		update(fast, 1);
+		assertEquals("01:00:01:600", fast.getFormattedTimeString());
+		assertEquals(1600, fast.getCurrentTimeInMilliseconds());
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class MusicManager implements Disposable {
     }
     
     public void stop() {
-    	if(!this.current.isPlaying()) {
+    	if(this.current == null || !this.current.isPlaying()) {
     		throw new GameUtilRuntimeException("Failed to stop music track, it is not playing");
     	}
     	
@@ -54,7 +54,7 @@ public class MusicManager implements Disposable {
     }
     
     public void pause() {
-    	if(!this.current.isPlaying()) {
+    	if(this.current == null || !this.current.isPlaying()) {
     		throw new GameUtilRuntimeException("Failed to pause music track, it is not playing");
     	}
     	
@@ -108,6 +108,7 @@ public class MusicManager implements Disposable {
     		Music m = Gdx.audio.newMusic(file);
     		
     		if(this.music.containsKey(trackName)) {
+    			m.dispose();
     			throw new GameUtilRuntimeException("Failed to load track, a track with the name '" + trackName + "' is already loaded");
     		}
     		

@@ -126,6 +126,7 @@ public class SoundManager {
 		Sound sound = Gdx.audio.newSound(fileHandle);
 
 		if (this.sounds.containsKey(soundName)) {
+			sound.dispose();
 			throw new GameUtilRuntimeException("Failed to load sound, a sound is already loaded with the name " + soundName);
 		}
 		this.sounds.put(soundName, sound);
