@@ -7,7 +7,6 @@ import com.badlogic.gdx.utils.Disposable;
 import com.dorvivex.gameutil.GameUtilRuntimeException;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Holds loaded music tracks by name and one current track that play, stop, pause, volume and
@@ -84,8 +83,7 @@ public class MusicManager implements Disposable {
     public void setGlobalVolume(float volume) {
     	// Unlike setCurrentVolume, this does not clamp; the value goes to every loaded track as
     	// given.
-    	for(@SuppressWarnings("rawtypes") Map.Entry x : this.music.entrySet()) {
-    		Music m = (Music) x.getValue();
+    	for(Music m : this.music.values()) {
     		m.setVolume(volume);
     	}
     }
@@ -169,8 +167,7 @@ public class MusicManager implements Disposable {
     public void dispose() {
         // Every loaded track is disposed and the map emptied; current still refers to the last
         // track.
-        for(@SuppressWarnings("rawtypes") Map.Entry x : this.music.entrySet()) {
-        	Music m = (Music) x.getValue();
+        for(Music m : this.music.values()) {
         	m.dispose();
         }
         this.music.clear();
