@@ -1,6 +1,5 @@
 package com.dorvivex.gameutil.time;
 
-import com.badlogic.gdx.Gdx;
 import com.dorvivex.gameutil.GameUtilRuntimeException;
 
 /**
@@ -149,18 +148,18 @@ public final class Clock extends GameTimer {
 
 	@Override
 	protected double changeMilliSeconds() {
-		double remainder = 0.0;
+		double sum = 0.0;
 		// Once the sub-second counter plus this frame's step reaches 1000, every whole second in
 		// the sum is carried and the rest stays on the counter. For example, 2100 ms carries 2
 		// seconds and leaves 100.
 		if (milliseconds + updateCurrentTimeInMillis() >= 1000.0) {
-			remainder = milliseconds += updateCurrentTimeInMillis();
+			sum = milliseconds + updateCurrentTimeInMillis();
 
-			for (int x = 0; x < (int) (remainder / 1000); x++) {
+			for (int x = 0; x < (int) (sum / 1000); x++) {
 				seconds = changeSeconds();
 			}
 			currentTimeInMilliseconds += updateCurrentTimeInMillis();
-			return remainder % 1000;
+			return sum % 1000;
 		} else
 			currentTimeInMilliseconds += updateCurrentTimeInMillis();
 

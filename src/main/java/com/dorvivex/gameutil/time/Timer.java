@@ -54,17 +54,17 @@ public class Timer extends GameTimer {
 
 	@Override
 	protected double changeMilliSeconds() {
-		double remainder = 0.0;
+		double sum = 0.0;
 		// Once the counter plus this frame's step reaches 1000, every whole second in the sum is
 		// carried and the rest stays on the counter. For example, 990 + 16 carries one second and
 		// leaves 6.
 		if (milliseconds + updateCurrentTimeInMillis() >= 1000.0) {
-			remainder = milliseconds + updateCurrentTimeInMillis();
-			for (int x = 0; x < (int) (remainder / 1000); x++) {
+			sum = milliseconds + updateCurrentTimeInMillis();
+			for (int x = 0; x < (int) (sum / 1000); x++) {
 				seconds = changeSeconds();
 			}
 			currentTimeInMilliseconds += updateCurrentTimeInMillis();
-			return remainder % 1000;
+			return sum % 1000;
 		} else
 			currentTimeInMilliseconds += updateCurrentTimeInMillis();
 
