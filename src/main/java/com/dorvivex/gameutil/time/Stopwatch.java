@@ -43,7 +43,6 @@ public class Stopwatch extends GameTimer {
 			return;
 		} else
 			milliseconds = changeMilliSeconds();
-		return;
 	}
 
 	@Override
